@@ -15,7 +15,7 @@ import java.util.Date;
 public class ServiceStatistical {
 
 	private static ServiceStatistical mInstance = null;
-	private String statisticalData;
+	private String statisticalData = "";
 	
 	private boolean posdevice;
 	private boolean inventory;
@@ -73,22 +73,22 @@ public class ServiceStatistical {
 		
 	}
 	/**
-	 * 기본 정보 출력 (inventory 설정 시 빈 줄을 출력함)
+	 * 기본 정보 기록 (inventory 설정 시 info를 한 줄로 통계 데이터에 추가함)
 	 * @param info
 	 */
 	public void setBasicInformation( String info ){
 		if(inventory) {
-			System.out.println("");
+			statisticalData += info+System.getProperty("line.separator");
 		}
 	}
 	
 	/**
-	 * 포트 정보 출력 (posdevice 설정 시 빈 줄을 출력함)
+	 * 포트 정보 기록 (posdevice 설정 시 info를 한 줄로 통계 데이터에 추가함)
 	 * @param info
 	 */
 	public void setPortInformation( String info ) {
 		if(posdevice) {
-			System.out.println("");
+			statisticalData += info+System.getProperty("line.separator");
 		}
 	}
 	
