@@ -154,6 +154,7 @@ public class PropUtil {
 				Properties prop = new Properties();
 				InputStream is = new FileInputStream(filename);
 				prop.load(is);
+				is.close();
 				retVal = prop.getProperty(key);
 			}
 		}
@@ -203,6 +204,7 @@ public class PropUtil {
 				Properties prop = new Properties();
 				InputStream is = new FileInputStream(filename);
 				prop.load(is);
+				is.close();
 				retVal = prop.getProperty(key);
 			}
 			else {
@@ -258,6 +260,7 @@ public class PropUtil {
 				Properties prop = new Properties();
 				InputStream is = new FileInputStream(filename);
 				prop.load(is);
+				is.close();
 				retVal = prop.getProperty(key);
 			}
 			else {
@@ -310,6 +313,7 @@ public class PropUtil {
 				Properties prop = new Properties();
 				InputStream is = new FileInputStream(filename);
 				prop.load(is);
+				is.close();
 				// Keys come from the file alone when it exists. The bundle is consulted only when
 				// there is no file.
 				retVal = prop.keys();
@@ -379,6 +383,13 @@ public class PropUtil {
 		catch (IOException e) {
 			
 		}
+		finally {
+			try {
+				if (fos != null) fos.close();
+			}
+			catch(IOException ee) {
+			}
+		}
 	}
 	
 	
@@ -401,6 +412,13 @@ public class PropUtil {
 		} 
 		catch (IOException e) {
 			
+		}
+		finally {
+			try {
+				if (fos != null) fos.close();
+			}
+			catch(IOException ee) {
+			}
 		}
 	}
 	

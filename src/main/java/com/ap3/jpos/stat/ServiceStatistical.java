@@ -112,10 +112,16 @@ public class ServiceStatistical {
 			fos = new FileOutputStream(new File(completedFilename), false);
 			fos.write(statisticalData.getBytes());
 			fos.flush();
-			fos.close();
 		}
 		catch (IOException e) {
 			
+		}
+		finally {
+			try {
+				if (fos != null) fos.close();
+			}
+			catch(IOException ee) {
+			}
 		}
 	}
 }

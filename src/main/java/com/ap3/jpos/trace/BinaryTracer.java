@@ -92,6 +92,8 @@ public class BinaryTracer {
 		long currentTime = (new Date()).getTime();
 		File folder = new File(this.logFilePath);
 		File[] listOfFiles = folder.listFiles();
+		// listFiles gives null when the folder does not exist; then there is nothing to clean up.
+		if(listOfFiles == null) return;
 		for(int i=0; i<listOfFiles.length; i++){
 			String selectedFilename = listOfFiles[i].getName();
 			if(selectedFilename.startsWith(this.fileName)){
