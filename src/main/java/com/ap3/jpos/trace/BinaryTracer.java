@@ -59,7 +59,7 @@ public class BinaryTracer {
 		completedFilename = logFilePath+fileName+"_"+currentFileTag+fileExtension;
 	}
 	
-	private void checkVaildFile() {
+	private void checkValidFile() {
 		boolean requiredCreateFile = false;
 		File file = null;
 		file = new File(completedFilename);
@@ -81,7 +81,7 @@ public class BinaryTracer {
 		// A logLevel of 0 disables all tracing, including rotation and cleanup.
 		if(logLevel ==0) return;
 		
-		checkVaildFile();
+		checkValidFile();
 	}
 	
 	
