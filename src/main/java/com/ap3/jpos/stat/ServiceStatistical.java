@@ -42,10 +42,10 @@ public class ServiceStatistical {
 	private ServiceStatistical()
 	{
 		propName = PropUtil.StatPropName; 
-		readTracePropertiesFile();
+		readStatPropertiesFile();
 	}
 	
-	private void readTracePropertiesFile() {
+	private void readStatPropertiesFile() {
 		// 설정 읽어들이기
 		String defaultLoc = System.getProperty("user.dir")+System.getProperty("file.separator")+"ap3"+"log"+System.getProperty("file.separator");
 		logFilePath = PropUtil.getPropertyValue(PropUtil.CommonPropPackageUri, propName, "SaveDirectory", defaultLoc ); 
