@@ -61,8 +61,7 @@ public class BinaryTracer {
 	
 	private void checkValidFile() {
 		boolean requiredCreateFile = false;
-		File file = null;
-		file = new File(completedFilename);
+		File file = new File(completedFilename);
 		// 파일의 수정 시간이 생성 주기를 넘었는지 체크함.
 		if(file.lastModified() - lastCreateFileTime - savePerHour*1000*60*60 > 0) {
 			requiredCreateFile = true;
@@ -113,8 +112,7 @@ public class BinaryTracer {
 						// is strictly older than maximumDaysCount days.
 						long compareDays = ((currentTime-fileTime)/(1000*60*60*24));
 						if(compareDays > this.maximumDaysCount){
-							File oldLog = listOfFiles[i];
-							oldLog.delete();	
+							listOfFiles[i].delete();
 						}
 					
 						
