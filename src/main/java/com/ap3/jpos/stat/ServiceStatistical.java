@@ -47,7 +47,7 @@ public class ServiceStatistical {
 	
 	private void readStatPropertiesFile() {
 		// 설정 읽어들이기
-		String defaultLoc = System.getProperty("user.dir")+System.getProperty("file.separator")+"ap3"+"log"+System.getProperty("file.separator");
+		String defaultLoc = System.getProperty("user.dir")+System.getProperty("file.separator")+"ap3log"+System.getProperty("file.separator");
 		logFilePath = PropUtil.getPropertyValue(PropUtil.CommonPropPackageUri, propName, "SaveDirectory", defaultLoc ); 
 		
 		// 디렉토리 보정

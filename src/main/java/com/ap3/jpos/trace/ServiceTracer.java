@@ -40,7 +40,7 @@ public class ServiceTracer {
 		maximumDayCount = Integer.parseInt(PropUtil.getPropertyValue(PropUtil.CommonPropPackageUri, PropUtil.TracePropName, "MaximumDayCount", "30"));
 		savePerHour = Integer.parseInt(PropUtil.getPropertyValue(PropUtil.CommonPropPackageUri, PropUtil.TracePropName, "SavePerHour", "24"));
 		
-		String defaultLoc = System.getProperty("user.dir")+System.getProperty("file.separator")+"ap3"+"log"+System.getProperty("file.separator");
+		String defaultLoc = System.getProperty("user.dir")+System.getProperty("file.separator")+"ap3log"+System.getProperty("file.separator");
 		logFilePath = PropUtil.getPropertyValue(PropUtil.CommonPropPackageUri, PropUtil.TracePropName, "SaveDirectory", defaultLoc );
 		
 		// 디렉토리 보정
